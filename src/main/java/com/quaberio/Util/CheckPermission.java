@@ -1,0 +1,6 @@
+package com.quaberio.Util;
+
+import android.app.Activity;
+
+public class CheckPermission extends Activity {
+}

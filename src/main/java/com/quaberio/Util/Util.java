@@ -1,0 +1,89 @@
+package com.quaberio.Util;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.util.Base64;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class Util {
+    /**
+     * 获取当前App的包名
+     */
+    public static String getAppPackageName() {
+        Context aContext = UnityPlayer.currentActivity;
+        String packageName = aContext.getPackageName();
+        return packageName;
+    }
+
+    /**
+     * 获取Metadata信息
+     *
+     * @param key 键名
+     * @return 返回值
+     */
+    public static String getMetaData(String key) {
+        // 获取Metadata信息
+        try {
+            Context aContext = UnityPlayer.currentActivity;
+            ApplicationInfo appInfo = aContext.getPackageManager().getApplicationInfo(aContext.getPackageName(), PackageManager.GET_META_DATA);
+
+            // 将string的信息拿出来
+            String metaData = appInfo.metaData.getString(key);
+            if (metaData == null) {
+                long longValue = appInfo.metaData.getLong(key);
+                metaData = String.valueOf(longValue);
+                if (metaData == null) {
+                    metaData = String.valueOf(appInfo.metaData.get(key));
+                }
+            } else {
+                metaData = metaData.replace("?", "");
+            }
+
+            return metaData;
+
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            Log.e("Error", String.format("AndroidManifest.xml does not contain %s", key));
+        }
+
+        return "";
+    }
+
+    public static void showKeyHash() {
+        try {
+            PackageInfo info = UnityPlayer.currentActivity.getPackageManager().getPackageInfo(
+                    UnityPlayer.currentActivity.getPackageName(),
+                    PackageManager.GET_SIGNATURES);
+            for (Signature signature : info.signatures) {
+                MessageDigest md = MessageDigest.getInstance("SHA");
+                md.update(signature.toByteArray());
+
+                String keyHash = Base64.encodeToString(md.digest(), Base64.DEFAULT);
+                Log.d("keyhash", keyHash);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+        } catch (NoSuchAlgorithmException e) {
+        }
+    }
+
+    public static String get_R_String(int stringId) {
+        return UnityPlayer.currentActivity.getString(stringId);
+    }
+
+    public static void Toast(String message) {
+
+        String testFlg = getMetaData("Test");
+        if (testFlg.equals("true") || testFlg.equals("yes")) {
+            Toast.makeText(UnityPlayer.currentActivity, message, Toast.LENGTH_SHORT).show();
+        }
+    }
+}
