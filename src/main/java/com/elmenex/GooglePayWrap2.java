@@ -2,6 +2,7 @@ package com.elmenex;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.quaberio.IGAW.IGAW;
 import com.quaberio.MainActivity;
@@ -57,6 +58,10 @@ public final class GooglePayWrap2 implements IabBroadcastReceiver.IabBroadcastLi
             }
         }
         mHelper = null;
+        if (mBroadcastReceiver != null) {
+            MainActivity.instance.unregisterReceiver(mBroadcastReceiver);
+            mBroadcastReceiver = null;
+        }
     }
 
     /**
@@ -94,6 +99,7 @@ public final class GooglePayWrap2 implements IabBroadcastReceiver.IabBroadcastLi
 
                 // Create the receiver for broadcast messages about updated purchases.
                 mBroadcastReceiver = new IabBroadcastReceiver(Instance);
+                MainActivity.instance.registerReceiver(mBroadcastReceiver, new IntentFilter(IabBroadcastReceiver.ACTION));
 
                 // IAB is fully set up. Now, let's get an inventory of stuff we own.
                 doQuery();

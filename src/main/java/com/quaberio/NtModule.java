@@ -212,7 +212,7 @@ public class NtModule {
     }
 
     public static void SendExitShowCallBack(String data){
-        UnityPlayer.UnitySendMessage(ReceiverObj, "OnSdkExitShowCallBack", "true");
+        UnityPlayer.UnitySendMessage(ReceiverObj, "OnSdkExitShowCallBack", data);
     }
 
     public static void SendSdkInitCallback() {

@@ -1,0 +1,21 @@
+package com.onestore.iap.api;
+
+/**
+ * Stand-in for the ONE store SDK's product types.
+ */
+public class IapEnum {
+
+    public enum ProductType {
+        IN_APP("inapp"), AUTO("auto");
+
+        private final String type;
+
+        ProductType(String type) {
+            this.type = type;
+        }
+
+        public String getType() {
+            return type;
+        }
+    }
+}
