@@ -5,16 +5,14 @@ import android.util.Log;
 
 /**
  * Stand-in for Unity's player, which loads this plug-in: it holds the current activity and
- * delivers UnitySendMessage calls. Here each message is printed (and logged under "Unity") as the
- * game's object would receive it.
+ * delivers UnitySendMessage calls. Here each message is logged under "Unity" as the game's object
+ * would receive it, and so printed in a run (UnityHost).
  */
 public class UnityPlayer {
 
     public static Activity currentActivity;
 
     public static void UnitySendMessage(String object, String method, String message) {
-        String line = object + "." + method + "(" + message + ")";
-        System.out.println("Unity <- " + line);
-        Log.i("Unity", line);
+        Log.i("Unity", object + "." + method + "(" + message + ")");
     }
 }

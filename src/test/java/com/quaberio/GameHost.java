@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -35,6 +36,8 @@ public abstract class GameHost {
 
     protected Application app;
     protected InAppBillingService playStore;
+    protected CheckPermission launcher;
+    protected ActivityController<MainActivity> mainController;
     protected MainActivity main;
 
     @Before
@@ -52,17 +55,17 @@ public abstract class GameHost {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName("com.android.vending", "InAppBillingService"), playStore);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        CheckPermission launcher = Robolectric.setupActivity(CheckPermission.class);
-        Intent start = shadowOf(launcher).getNextStartedActivity();
-        main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        launcher = Robolectric.setupActivity(CheckPermission.class);
+        mainController = Robolectric.buildActivity(MainActivity.class, shadowOf(launcher).getNextStartedActivity()).setup();
+        main = mainController.get();
     }
 
-    static void idle() {
+    protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** What Unity received on that method, in order. */
-    static List<String> unity(String method) {
+    protected static List<String> unity(String method) {
         String prefix = NtModule.ReceiverObj + "." + method + "(";
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
@@ -73,7 +76,7 @@ public abstract class GameHost {
         return messages;
     }
 
-    static List<String> logs(String tag) {
+    protected static List<String> logs(String tag) {
         List<String> messages = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
             messages.add(item.msg);
@@ -82,13 +85,13 @@ public abstract class GameHost {
     }
 
     /** Answers the screen MainActivity waits on: null data is a cancel. */
-    void answerScreen(Intent data) {
+    protected void answerScreen(Intent data) {
         Intent screen = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(screen, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
         idle();
     }
 
-    void signIn(String id, String token) {
+    protected void signIn(String id, String token) {
         NtModule.sdkLogin("");
         idle();
         answerScreen(GoogleSignIn.answer(id, token));
