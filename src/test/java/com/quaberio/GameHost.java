@@ -91,7 +91,9 @@ public abstract class GameHost {
         idle();
     }
 
+    /** Signs in as the game does it, with its product list sent first. */
     protected void signIn(String id, String token) {
+        NtModule.sdkUpdateProductList("{\"productlist\":{\"gem_100\":{\"productdesc\":\"100 Gems\",\"price\":\"1100\"}}}");
         NtModule.sdkLogin("");
         idle();
         answerScreen(GoogleSignIn.answer(id, token));
