@@ -2,6 +2,7 @@ package com.elmenex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,7 +47,7 @@ public class IabHelperTest {
     }
 
     @Test
-    public void signatureCheckPassesAGoodSignatureAndFlagsAWrongOne() throws Exception {
+    public void oneAsyncAtATimeAndTheSignatureCheckFlagsAWrongSignature() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName("com.android.vending", "InAppBillingService"),
                 new InAppBillingService(RuntimeEnvironment.getApplication()));
@@ -56,6 +57,16 @@ public class IabHelperTest {
         helper.startSetup(result -> results.add(result));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(results.remove(0).isSuccess());
+
+        helper.queryInventoryAsync((result, inventory) -> results.add(result));
+        try {
+            helper.queryInventoryAsync((result, inventory) -> results.add(result));
+            fail("a second async operation started");
+        } catch (IabHelper.IabAsyncInProgressException expected) {
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(results.remove(0).isSuccess());
+        assertTrue(results.isEmpty());
 
         purchaseSignedWith(helper, key, "{\"orderId\":\"GPA.1\",\"productId\":\"gem_100\",\"purchaseToken\":\"t1\"}");
         assertTrue(results.get(0).isSuccess());
