@@ -28,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class IabHelperTest {
 
+    private static final String PURCHASE_JSON = "{\"orderId\":\"GPA.1\",\"productId\":\"gem_100\",\"purchaseToken\":\"t1\"}";
+
     private final List<IabResult> results = new ArrayList<>();
     private final List<Purchase> purchases = new ArrayList<>();
 
@@ -40,9 +42,8 @@ public class IabHelperTest {
         Signature signer = Signature.getInstance("SHA1withRSA");
         signer.initSign(key.getPrivate());
         signer.update(signedData.getBytes());
-        String json = "{\"orderId\":\"GPA.1\",\"productId\":\"gem_100\",\"purchaseToken\":\"t1\"}";
         helper.handleActivityResult(7, Activity.RESULT_OK, new Intent()
-                .putExtra("INAPP_PURCHASE_DATA", json)
+                .putExtra("INAPP_PURCHASE_DATA", PURCHASE_JSON)
                 .putExtra("INAPP_DATA_SIGNATURE", Base64.encodeToString(signer.sign(), Base64.NO_WRAP)));
     }
 
@@ -68,7 +69,7 @@ public class IabHelperTest {
         assertTrue(results.remove(0).isSuccess());
         assertTrue(results.isEmpty());
 
-        purchaseSignedWith(helper, key, "{\"orderId\":\"GPA.1\",\"productId\":\"gem_100\",\"purchaseToken\":\"t1\"}");
+        purchaseSignedWith(helper, key, PURCHASE_JSON);
         assertTrue(results.get(0).isSuccess());
         assertEquals("t1", purchases.get(0).getToken());
 
