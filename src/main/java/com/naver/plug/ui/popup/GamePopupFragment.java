@@ -108,12 +108,12 @@ public class GamePopupFragment extends DialogFragment
             int height = size.y;
 
             dialog.getWindow().setLayout(width, height);
+            dialog.getWindow().setWindowAnimations(R.style.GamePopupAnimation_Window);
         }
-        getDialog().getWindow().setWindowAnimations(R.style.GamePopupAnimation_Window);
     }
 
     /**
-     * This only makes the matching image visible. It never hides the other one.
+     * Makes the matching image visible and hides the other one.
      */
     private void updateImageForOrientation()
     {
@@ -122,11 +122,13 @@ public class GamePopupFragment extends DialogFragment
         if (config.orientation == Configuration.ORIENTATION_LANDSCAPE)
         {
             landscapeImage.setVisibility(View.VISIBLE);
+            portraitImage.setVisibility(View.GONE);
             landscapeImage.setOnClickListener(LandscapeClickListener.getInstance());
         }
         else
         {
             portraitImage.setVisibility(View.VISIBLE);
+            landscapeImage.setVisibility(View.GONE);
             portraitImage.setOnClickListener(PortraitClickListener.getInstance());
         }
     }

@@ -97,8 +97,8 @@ public class GameTextPopupFragment extends DialogFragment
             int width = size.x;
             int height = size.y;
             dialog.getWindow().setLayout(width, height);
+            dialog.getWindow().setWindowAnimations(R.style.GamePopupAnimation_Window);
         }
-        getDialog().getWindow().setWindowAnimations(R.style.GamePopupAnimation_Window);
     }
 
 

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DialogFragment;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,13 +21,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PopupTest {
 
-    private final Activity activity = Robolectric.setupActivity(Activity.class);
+    private final ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+    private final Activity activity = controller.get();
 
     private View show(DialogFragment popup) {
         popup.show(activity.getFragmentManager(), "popup");
@@ -55,6 +59,18 @@ public class PopupTest {
     @Config(qualifiers = "land")
     public void gamePopupShowsTheLandscapeImageInLandscape() {
         View popup = show(GamePopupFragment.newInstance());
+        assertEquals(View.VISIBLE, popup.findViewById(R.id.iv_game_popup_landscape).getVisibility());
+        assertEquals(View.GONE, popup.findViewById(R.id.iv_game_popup_portrait).getVisibility());
+    }
+
+    @Test
+    public void gamePopupSwapsTheImagesWhenTheActivityHandlesTheRotation() {
+        ActivityInfo info = shadowOf(activity.getPackageManager()).addActivityIfNotPresent(activity.getComponentName());
+        info.configChanges = ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE;
+        View popup = show(GamePopupFragment.newInstance());
+        Configuration land = new Configuration(activity.getResources().getConfiguration());
+        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        controller.configurationChange(land);
         assertEquals(View.VISIBLE, popup.findViewById(R.id.iv_game_popup_landscape).getVisibility());
         assertEquals(View.GONE, popup.findViewById(R.id.iv_game_popup_portrait).getVisibility());
     }
