@@ -33,6 +33,16 @@ public class CheckPermission extends Activity {
         intiEvent();
     }
 
+    /**
+     * Back from the settings page that openAppDetails opened: check again, so permissions
+     * granted there move on to MainActivity.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        intiEvent();
+    }
+
     public void intiEvent() {
         // This array and the one passed to requestPermissions must list the same permissions.
         // Otherwise a granted request could still fail this check next time.
@@ -84,9 +94,8 @@ public class CheckPermission extends Activity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode == MY_PERMISSION_REQUEST_CODE)    //当请求多个权限的结果回调
         {
-            // If grantResults is empty, as it is when the request is interrupted, this stays true
-            // and doBackup runs.
-            boolean isAllGranted = true;
+            // grantResults is empty when the request is interrupted, which grants nothing.
+            boolean isAllGranted = grantResults.length > 0;
 
             // 判断是否所有的权限都已经授予了
             for (int grant : grantResults) {

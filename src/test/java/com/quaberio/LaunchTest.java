@@ -20,6 +20,7 @@ import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class LaunchTest extends GameHost {
@@ -57,5 +58,16 @@ public class LaunchTest extends GameHost {
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertEquals(MainActivity.class.getName(), shadowOf(asking).getNextStartedActivity().getComponent().getClassName());
         assertTrue(asking.isFinishing());
+    }
+
+    @Test
+    public void permissionsGrantedOnTheSettingsPageMoveOnWhenThePlayerComesBack() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<CheckPermission> asking = Robolectric.buildActivity(CheckPermission.class).setup();
+        asking.pause().stop();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        asking.restart().start().resume();
+        assertEquals(MainActivity.class.getName(), shadowOf(asking.get()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(asking.get().isFinishing());
     }
 }
