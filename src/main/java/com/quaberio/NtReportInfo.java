@@ -70,7 +70,7 @@ public class NtReportInfo {
     /**
      * Merges into the current values. Absent keys keep their old value, and keys that are present
      * but empty or null become "". Only the JSONObject constructor can throw here, and if it does,
-     * dispatch below still runs on the previous statusType.
+     * the error is logged and nothing is dispatched.
      */
     public void parseData(String str) {
         try {
@@ -111,10 +111,18 @@ public class NtReportInfo {
         } catch (JSONException e) {
             e.printStackTrace();
             NtModule.SendUnityErrorLog(e.toString());
+            return;
         }
         // statusType must be a decimal integer. For example, "2" selects RoleLogin and calls
-        // onRoleLogin. Values outside 0 to 13 match nothing and return silently.
-        int idx = Integer.valueOf(statusType).intValue();
+        // onRoleLogin. Values outside 0 to 13 match nothing and return silently; any other text is
+        // logged as an error.
+        int idx;
+        try {
+            idx = Integer.valueOf(statusType).intValue();
+        } catch (NumberFormatException e) {
+            NtModule.SendUnityErrorLog(e.toString());
+            return;
+        }
         E_ReportEventType type = E_ReportEventType.SelectServer;
 
         if(idx == type.ordinal()) {

@@ -40,6 +40,11 @@ public class AnalyticsTest extends GameHost {
         NtModule.sdkNotifyGameInfo("{\"statusType\":\"14\"}");
         NtModule.sdkNotifyGameInfo("{\"statusType\":\"2\"}");
         assertEquals(reports, logs("IGAW").size());
+
+        NtModule.sdkNotifyGameInfo("{\"statusType\":\"\"}");
+        NtModule.sdkNotifyGameInfo("{\"statusType\":\"abc\"}");
+        assertEquals(reports, logs("IGAW").size());
+        assertEquals(2, unity("OnSdkLogError").size());
     }
 
     @Test
