@@ -36,7 +36,7 @@ public class NtModule {
     /**
      * Created on the first call and reused after that.
      */
-    public static NtModuleSDK Instance() {
+    public static synchronized NtModuleSDK Instance() {
         if (mModule == null)
             mModule = new NtModuleSDK();
         return mModule;
@@ -63,6 +63,7 @@ public class NtModule {
         } catch (Exception e) {
             SendUnityErrorLog("sdkGetImei");
             e.printStackTrace();
+            imei = Settings.Secure.getString(UnityPlayer.currentActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
         }
         return imei;
     }
@@ -173,7 +174,12 @@ public class NtModule {
     }
 
     public static void sdkNotifyAppQuit(String data) {
-        Instance().sdkShowExit();
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Instance().sdkShowExit();
+            }
+        });
     }
 
     public static Boolean sdkHasUserCenter() {
@@ -220,21 +226,26 @@ public class NtModule {
     }
 
     public static void sdkExit(){
-        new AlertDialog.Builder(UnityPlayer.currentActivity).setTitle(Util.getMetaData("exitprompt")).
-                setIcon(android.R.drawable.ic_dialog_info).
-                setPositiveButton(Util.getMetaData("exityes"), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        UnityPlayer.currentActivity.finish();
-                        System.exit(0);
-                        SendExitShowCallBack("true");
-                    }
-                }).setNegativeButton(Util.getMetaData("exitno"), new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        SendExitShowCallBack("false");
-                    }
-                }).show();
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                new AlertDialog.Builder(UnityPlayer.currentActivity).setTitle(Util.getMetaData("exitprompt")).
+                        setIcon(android.R.drawable.ic_dialog_info).
+                        setPositiveButton(Util.getMetaData("exityes"), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                UnityPlayer.currentActivity.finish();
+                                System.exit(0);
+                                SendExitShowCallBack("true");
+                            }
+                        }).setNegativeButton(Util.getMetaData("exitno"), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                SendExitShowCallBack("false");
+                            }
+                        }).show();
+            }
+        });
     }
 
     public static void sdkOpenUrl(String paramString) {

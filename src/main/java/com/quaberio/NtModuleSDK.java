@@ -91,6 +91,7 @@ public class NtModuleSDK {
         } catch (JSONException e) {
             e.printStackTrace();
             NtModule.SendUnityErrorLog(e.toString());
+            return null;
         }
         return p2;
     }
@@ -111,6 +112,7 @@ public class NtModuleSDK {
             p.getString("callbackUrl");
             _dicount = 0.0;
             JSONObject payLoad = getPayLoad(p);
+            if (payLoad == null) return;
 
             // The store is chosen by the paytype read at first login.
             if(paytype.equals("google")){

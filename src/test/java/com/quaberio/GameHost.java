@@ -64,6 +64,14 @@ public abstract class GameHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Calls as Unity's scripts do, from the engine's own thread, then lets the UI thread run. */
+    protected static void fromUnityThread(Runnable calls) throws InterruptedException {
+        Thread unity = new Thread(calls);
+        unity.start();
+        unity.join();
+        idle();
+    }
+
     /** What Unity received on that method, in order. */
     protected static List<String> unity(String method) {
         String prefix = NtModule.ReceiverObj + "." + method + "(";

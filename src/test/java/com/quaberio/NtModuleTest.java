@@ -64,14 +64,14 @@ public class NtModuleTest extends GameHost {
     }
 
     @Test
-    public void exitDialogsTellUnityWhenThePlayerStays() {
-        NtModule.sdkNotifyAppQuit("");
+    public void exitDialogsTellUnityWhenThePlayerStays() throws InterruptedException {
+        fromUnityThread(() -> NtModule.sdkNotifyAppQuit(""));
         AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Quit the game?", shadowOf(quit).getTitle().toString());
         quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle();
 
-        NtModule.sdkExit();
+        fromUnityThread(NtModule::sdkExit);
         AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Leave the game", shadowOf(exit).getTitle().toString());
         assertEquals("Leave", exit.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
@@ -92,6 +92,8 @@ public class NtModuleTest extends GameHost {
         assertEquals("android-7", NtModule.sdkGetImei());
         shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("imei-1");
         assertEquals("imei-1", NtModule.sdkGetImei());
+        shadowOf((TelephonyManager) main.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertEquals("android-7", NtModule.sdkGetImei());
 
         assertEquals("", NtModule.sdkGetTuiGuangID());
         ClipboardManager clipboard = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -34,17 +34,22 @@ public class UtilTest extends GameHost {
     }
 
     @Test
-    public void utilReadsTheAppAndToastsOnlyWhenTestIsOn() {
+    public void utilReadsTheAppAndToastsOnlyWhenTestIsOn() throws InterruptedException {
         assertEquals("google", Util.getMetaData("paytype"));
         assertEquals("Yes", Util.get_R_String(R.string.exityes));
         assertEquals("com.lnp.ellaon.goo", Util.getAppPackageName());
 
-        Util.Toast("hello");
+        fromUnityThread(() -> Util.Toast("hello"));
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
         shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName())
                 .applicationInfo.metaData.putString("Test", "no");
         Util.Toast("hidden");
         assertEquals("hello", ShadowToast.getTextOfLatestToast());
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName())
+                .applicationInfo.metaData.putBoolean("Test", true);
+        Util.Toast("flag");
+        assertEquals("flag", ShadowToast.getTextOfLatestToast());
+        assertEquals("", Util.getMetaData("none"));
 
         shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).signatures =
                 new Signature[]{new Signature("0102")};
@@ -53,7 +58,7 @@ public class UtilTest extends GameHost {
     }
 
     @Test
-    public void progressDialogShowsAndHides() {
+    public void progressDialogShowsAndHides() throws InterruptedException {
         ProgressDialogTool.showProgress("waiting...");
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(shown instanceof ProgressDialog && shown.isShowing());
@@ -61,5 +66,11 @@ public class UtilTest extends GameHost {
         assertEquals(shown, ShadowDialog.getLatestDialog());
         ProgressDialogTool.hideProgress();
         assertFalse(shown.isShowing());
+
+        fromUnityThread(() -> {
+            ProgressDialogTool.showProgress("loading");
+            ProgressDialogTool.hideProgress();
+        });
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -162,8 +162,8 @@ public class Cafe {
         try {
             File file = new File(pActivity.getFilesDir(), imageName);
             file.createNewFile();
-            // path holds a URI string, not a plain file path. It is set before the write, so it is
-            // also returned when createNewFile fails and nothing is written.
+            // path holds a URI string, not a plain file path. It is set before the write and
+            // cleared again when the file can't be written.
             path = file.toURI().toString();
 
             fos = new FileOutputStream(file);
@@ -172,6 +172,7 @@ public class Cafe {
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            path = null;
         }
 
         view.setDrawingCacheEnabled(false);

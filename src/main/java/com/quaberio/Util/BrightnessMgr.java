@@ -44,10 +44,16 @@ public class BrightnessMgr {
      *
      * @param progress
      */
-    public static void setBrightness(int progress) {
-        WindowManager.LayoutParams localLayoutParams = UnityPlayer.currentActivity.getWindow().getAttributes();
-        localLayoutParams.screenBrightness = Float.valueOf(progress) * (1 / 255f);
-        UnityPlayer.currentActivity.getWindow().setAttributes(localLayoutParams);
+    public static void setBrightness(final int progress) {
+        // The window may only be changed on the UI thread; Unity calls from its own.
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                WindowManager.LayoutParams localLayoutParams = UnityPlayer.currentActivity.getWindow().getAttributes();
+                localLayoutParams.screenBrightness = Float.valueOf(progress) * (1 / 255f);
+                UnityPlayer.currentActivity.getWindow().setAttributes(localLayoutParams);
+            }
+        });
     }
 
 

@@ -34,9 +34,15 @@ public class ProgressDialogTool {
      */
     public static void hideProgress() {
 
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-        }
+        // Posted like showProgress, so a hide called right after a show runs after it.
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+            }
+        });
 
     }
 }

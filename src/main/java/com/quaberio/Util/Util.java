@@ -39,11 +39,9 @@ public class Util {
             // 将string的信息拿出来
             String metaData = appInfo.metaData.getString(key);
             if (metaData == null) {
-                long longValue = appInfo.metaData.getLong(key);
-                metaData = String.valueOf(longValue);
-                if (metaData == null) {
-                    metaData = String.valueOf(appInfo.metaData.get(key));
-                }
+                // A boolean or number value, as text; "" when the key is missing.
+                Object value = appInfo.metaData.get(key);
+                metaData = value == null ? "" : String.valueOf(value);
             } else {
                 metaData = metaData.replace("?", "");
             }
@@ -79,11 +77,17 @@ public class Util {
         return UnityPlayer.currentActivity.getString(stringId);
     }
 
-    public static void Toast(String message) {
+    public static void Toast(final String message) {
 
         String testFlg = getMetaData("Test");
         if (testFlg.equals("true") || testFlg.equals("yes")) {
-            Toast.makeText(UnityPlayer.currentActivity, message, Toast.LENGTH_SHORT).show();
+            // Shown on the UI thread; Unity calls from its own.
+            UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(UnityPlayer.currentActivity, message, Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 }
