@@ -190,7 +190,7 @@ public class NtModule {
      * Only the CONNECTED state counts. A network that is still CONNECTING returns false.
      */
     public static boolean isNetworkAvailable(Context ctx) {
-        ConnectivityManager connMgr = (ConnectivityManager) ctx.getSystemService(ctx.CONNECTIVITY_SERVICE);
+        ConnectivityManager connMgr = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = connMgr.getActiveNetworkInfo();
         return (networkInfo != null && networkInfo.getState() == NetworkInfo.State.CONNECTED);
     }
@@ -334,7 +334,7 @@ public class NtModule {
             JSONObject productList = joOptions.getJSONObject("productlist");
             Iterator<String> productIds = productList.keys();
             while (productIds.hasNext()) {
-                String productId = (String) productIds.next();
+                String productId = productIds.next();
 
                 productids.add(productId);
             }

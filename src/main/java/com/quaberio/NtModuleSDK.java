@@ -197,7 +197,7 @@ public class NtModuleSDK {
 
         // The flag is set before the config is read, so an empty or missing paytype is not retried
         // on later logins.
-        if(initedPay==true) return;
+        if(initedPay) return;
         initedPay = true;
 
         try {

@@ -118,7 +118,7 @@ public class NtReportInfo {
         // logged as an error.
         int idx;
         try {
-            idx = Integer.valueOf(statusType).intValue();
+            idx = Integer.parseInt(statusType);
         } catch (NumberFormatException e) {
             NtModule.SendUnityErrorLog(e.toString());
             return;

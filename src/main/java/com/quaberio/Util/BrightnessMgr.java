@@ -50,7 +50,7 @@ public class BrightnessMgr {
             @Override
             public void run() {
                 WindowManager.LayoutParams localLayoutParams = UnityPlayer.currentActivity.getWindow().getAttributes();
-                localLayoutParams.screenBrightness = Float.valueOf(progress) * (1 / 255f);
+                localLayoutParams.screenBrightness = progress * (1 / 255f);
                 UnityPlayer.currentActivity.getWindow().setAttributes(localLayoutParams);
             }
         });
@@ -64,7 +64,7 @@ public class BrightnessMgr {
      */
     public static void saveBrightness(int paramInt) {
         ContentResolver localContentResolver = UnityPlayer.currentActivity.getContentResolver();
-        Uri localUri = android.provider.Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
+        Uri localUri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
         Settings.System.putInt(localContentResolver, Settings.System.SCREEN_BRIGHTNESS, paramInt);
         localContentResolver.notifyChange(localUri, null);
     }

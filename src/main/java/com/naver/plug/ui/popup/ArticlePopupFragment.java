@@ -51,7 +51,7 @@ public class ArticlePopupFragment extends DialogFragment
         // window size is set in onStart instead.
         View contentView = inflater.inflate(R.layout.fragment_web_view_article_popup, null, false);
 
-        ImageView buttonClose = (ImageView)contentView.findViewById(R.id.iv_game_popup_close);
+        ImageView buttonClose = contentView.findViewById(R.id.iv_game_popup_close);
         buttonClose.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -61,7 +61,7 @@ public class ArticlePopupFragment extends DialogFragment
             }
         });
 
-        CheckBox checkNotAgain = (CheckBox)contentView.findViewById(R.id.iv_game_popup_not_again);
+        CheckBox checkNotAgain = contentView.findViewById(R.id.iv_game_popup_not_again);
         // Must run before r() is checked. When the box is hidden it still gets its listener.
         c_2.a().b(true);
         if (!c_2.a().r())

@@ -51,8 +51,8 @@ public class GamePopupFragment extends DialogFragment
     {
         View contentView = inflater.inflate(R.layout.fragment_game_popup, container, false);
 
-        landscapeImage = (ImageView)contentView.findViewById(R.id.iv_game_popup_landscape);
-        portraitImage = (ImageView)contentView.findViewById(R.id.iv_game_popup_portrait);
+        landscapeImage = contentView.findViewById(R.id.iv_game_popup_landscape);
+        portraitImage = contentView.findViewById(R.id.iv_game_popup_portrait);
 
         // Both image fields must be assigned before this call, because it dereferences them.
         updateImageForOrientation();
@@ -61,7 +61,7 @@ public class GamePopupFragment extends DialogFragment
         // Here it only chooses the log line below.
         long lastMillis = x.e(getActivity(), "abc");
 
-        ImageView buttonClose = (ImageView)contentView.findViewById(R.id.iv_game_popup_close);
+        ImageView buttonClose = contentView.findViewById(R.id.iv_game_popup_close);
         buttonClose.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -71,7 +71,7 @@ public class GamePopupFragment extends DialogFragment
             }
         });
 
-        CheckBox checkNotAgain = (CheckBox)contentView.findViewById(R.id.iv_game_popup_not_again);
+        CheckBox checkNotAgain = contentView.findViewById(R.id.iv_game_popup_not_again);
         // Must run before r() is checked. When the box is hidden it still gets its listener.
         c_2.a().b(true);
         if (!c_2.a().r())

@@ -49,7 +49,7 @@ public class GameTextPopupFragment extends DialogFragment
     {
         View contentView = inflater.inflate(R.layout.fragment_game_text_popup, container, false);
 
-        ImageView buttonClose = (ImageView)contentView.findViewById(R.id.iv_game_popup_close);
+        ImageView buttonClose = contentView.findViewById(R.id.iv_game_popup_close);
         buttonClose.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -59,7 +59,7 @@ public class GameTextPopupFragment extends DialogFragment
             }
         });
 
-        CheckBox checkNotAgain = (CheckBox)contentView.findViewById(R.id.iv_game_popup_not_again);
+        CheckBox checkNotAgain = contentView.findViewById(R.id.iv_game_popup_not_again);
         // Must run before r() is checked. When the box is hidden it still gets its listener.
         c_2.a().b(true);
         if (!c_2.a().r())
