@@ -192,8 +192,8 @@ public final class GooglePayWrap2 implements IabBroadcastReceiver.IabBroadcastLi
 
             NtModule.SendUnityLog("Purchase finished: " + result + ", purchase: " + purchase);
 
-            // A failed local signature check (-1003) is still sent on to the server
-            if (result.getResponse() != -1003 && result.isFailure()) {
+            // A failed local signature check is still sent on to the server
+            if (result.getResponse() != IabHelper.IABHELPER_VERIFICATION_FAILED && result.isFailure()) {
                 complain("Error purchasing: " + result);
                 setWaitScreen(false);
                 return;
@@ -263,7 +263,6 @@ public final class GooglePayWrap2 implements IabBroadcastReceiver.IabBroadcastLi
 
     // The developer payload is not checked; every purchase is accepted.
     boolean verifyDeveloperPayload(Purchase p) {
-        String payload = p.getDeveloperPayload();
         return true;
 
     }

@@ -7,7 +7,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -69,8 +68,7 @@ public class NtModule {
     }
 
     public static String sdkGetUserInfo() {
-        String userInfo = Instance().sdkGetUserInfo();
-        return userInfo;
+        return Instance().sdkGetUserInfo();
     }
 
     /**
@@ -248,19 +246,15 @@ public class NtModule {
         });
     }
 
-    public static void sdkOpenUrl(String paramString) {
-        Uri localUri = Uri.parse(paramString);
-        Intent localIntent = new Intent(Intent.ACTION_VIEW, localUri);
-        UnityPlayer.currentActivity.startActivity(localIntent);
+    public static void sdkOpenUrl(String url) {
+        UnityPlayer.currentActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
 
     public static String sdkGetVersionCode() {
         PackageManager packageManager = UnityPlayer.currentActivity.getPackageManager();
-        PackageInfo packInfo = null;
         String version = "";
         try {
-            packInfo = packageManager.getPackageInfo(UnityPlayer.currentActivity.getPackageName(), 0);
-            version = packInfo.versionName;
+            version = packageManager.getPackageInfo(UnityPlayer.currentActivity.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -294,11 +288,11 @@ public class NtModule {
      * "subChannelName" metadata.
      */
     public static String sdkGetSubplatName() {
-        String _subChannelName = Instance().sdkGetSubplatName();
-        if(_subChannelName == null || _subChannelName.equals("") || _subChannelName.equals("0")){
-            _subChannelName = Util.getMetaData("subChannelName");
+        String subChannelName = Instance().sdkGetSubplatName();
+        if(subChannelName == null || subChannelName.equals("") || subChannelName.equals("0")){
+            subChannelName = Util.getMetaData("subChannelName");
         }
-        return _subChannelName;
+        return subChannelName;
     }
 
     public static String sdkGetPackageName(){
@@ -350,8 +344,7 @@ public class NtModule {
     public static JSONObject getProductByProdcutId(String productId) {
         try {
             JSONObject productList = joOptions.getJSONObject("productlist");
-            JSONObject product = productList.getJSONObject(productId);
-            return product;
+            return productList.getJSONObject(productId);
         } catch (JSONException e) {
             SendUnityErrorLog(e.toString());
             return null;
@@ -367,8 +360,7 @@ public class NtModule {
             return "unknown";
 
         try {
-            String productdesc = product.getString("productdesc");
-            return productdesc;
+            return product.getString("productdesc");
         } catch (JSONException e) {
             SendUnityErrorLog(e.toString());
             return "error";
@@ -384,8 +376,7 @@ public class NtModule {
             return "-1";
 
         try {
-            String price = product.getString("price");
-            return price;
+            return product.getString("price");
         } catch (JSONException e) {
             SendUnityErrorLog(e.toString());
             return "-1";

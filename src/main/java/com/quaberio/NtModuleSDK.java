@@ -83,17 +83,17 @@ public class NtModuleSDK {
 
     //////////////////////////////////////////////////////////////////////////////////////
     private JSONObject getPayLoad(JSONObject p) {
-        JSONObject p2 = new JSONObject();
+        JSONObject payLoad = new JSONObject();
 
         try {
-            p2.put("orderId", p.getString("orderId"));
-            p2.put("e", new JSONObject(p.getString("extraInfo")).getString("extraInfo"));
+            payLoad.put("orderId", p.getString("orderId"));
+            payLoad.put("e", new JSONObject(p.getString("extraInfo")).getString("extraInfo"));
         } catch (JSONException e) {
             e.printStackTrace();
             NtModule.SendUnityErrorLog(e.toString());
             return null;
         }
-        return p2;
+        return payLoad;
     }
 
     /**

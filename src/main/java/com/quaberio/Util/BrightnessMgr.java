@@ -11,10 +11,10 @@ public class BrightnessMgr {
 
     //  判断是否开启了自动亮度调节
     public static boolean isAutoBrightness() {
-        ContentResolver aContentResolver = UnityPlayer.currentActivity.getContentResolver();
+        ContentResolver contentResolver = UnityPlayer.currentActivity.getContentResolver();
         boolean automicBrightness = false;
         try {
-            automicBrightness = Settings.System.getInt(aContentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
+            automicBrightness = Settings.System.getInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
         }
@@ -27,16 +27,15 @@ public class BrightnessMgr {
      * @param enable
      */
     public static boolean autoBrightness(boolean enable) {
-        ContentResolver aContentResolver = UnityPlayer.currentActivity.getContentResolver();
-        return Settings.System.putInt(aContentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, enable ? Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC : Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+        ContentResolver contentResolver = UnityPlayer.currentActivity.getContentResolver();
+        return Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS_MODE, enable ? Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC : Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
     }
 
     /**
      * 获得当前屏幕亮度值 0--255，读取失败时为 125
      */
     public static int getScreenBrightness() {
-        int screenBrightness = Settings.System.getInt(UnityPlayer.currentActivity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 125);
-        return screenBrightness;
+        return Settings.System.getInt(UnityPlayer.currentActivity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 125);
     }
 
     /**
@@ -49,9 +48,9 @@ public class BrightnessMgr {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                WindowManager.LayoutParams localLayoutParams = UnityPlayer.currentActivity.getWindow().getAttributes();
-                localLayoutParams.screenBrightness = progress * (1 / 255f);
-                UnityPlayer.currentActivity.getWindow().setAttributes(localLayoutParams);
+                WindowManager.LayoutParams layoutParams = UnityPlayer.currentActivity.getWindow().getAttributes();
+                layoutParams.screenBrightness = progress * (1 / 255f);
+                UnityPlayer.currentActivity.getWindow().setAttributes(layoutParams);
             }
         });
     }
@@ -60,13 +59,13 @@ public class BrightnessMgr {
     /**
      * 保存亮度设置状态
      *
-     * @param paramInt
+     * @param brightness
      */
-    public static void saveBrightness(int paramInt) {
-        ContentResolver localContentResolver = UnityPlayer.currentActivity.getContentResolver();
-        Uri localUri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
-        Settings.System.putInt(localContentResolver, Settings.System.SCREEN_BRIGHTNESS, paramInt);
-        localContentResolver.notifyChange(localUri, null);
+    public static void saveBrightness(int brightness) {
+        ContentResolver contentResolver = UnityPlayer.currentActivity.getContentResolver();
+        Uri uri = Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS);
+        Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, brightness);
+        contentResolver.notifyChange(uri, null);
     }
 
 }

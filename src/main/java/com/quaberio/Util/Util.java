@@ -19,9 +19,7 @@ public class Util {
      * 获取当前App的包名
      */
     public static String getAppPackageName() {
-        Context aContext = UnityPlayer.currentActivity;
-        String packageName = aContext.getPackageName();
-        return packageName;
+        return UnityPlayer.currentActivity.getPackageName();
     }
 
     /**

@@ -104,10 +104,8 @@ public class GamePopupFragment extends DialogFragment
             Display display = getActivity().getWindowManager().getDefaultDisplay();
             Point size = new Point();
             display.getSize(size);
-            int width = size.x;
-            int height = size.y;
 
-            dialog.getWindow().setLayout(width, height);
+            dialog.getWindow().setLayout(size.x, size.y);
             dialog.getWindow().setWindowAnimations(R.style.GamePopupAnimation_Window);
         }
     }
