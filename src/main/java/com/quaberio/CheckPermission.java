@@ -55,7 +55,7 @@ public class CheckPermission extends Activity {
 
         if (isAllGranted) {
             // Return so no request is made when everything is already granted.
-            doBackup();
+            startMainActivity();
             return;
         }
 
@@ -107,7 +107,7 @@ public class CheckPermission extends Activity {
 
             if (isAllGranted) {
                 // 如果所有的权限都授予了
-                doBackup();
+                startMainActivity();
             } else {
                 // Any denial keeps this activity open and offers the settings page instead.
                 openAppDetails();
@@ -119,7 +119,7 @@ public class CheckPermission extends Activity {
      * Starts MainActivity and finishes this screen, so Back does not return to the permission
      * check.
      */
-    private void doBackup() {
+    private void startMainActivity() {
         startActivity(new Intent(CheckPermission.this, MainActivity.class));
         CheckPermission.this.finish();
     }

@@ -436,6 +436,6 @@ public class NtModule {
     }
 
     public interface PurchasedSuccListener {
-        public void OnPurchasedSuccess(String itemId, String content);
+        public void OnPurchasedSuccess(String order, String orderId);
     }
 }

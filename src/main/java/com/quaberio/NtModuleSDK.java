@@ -133,8 +133,8 @@ public class NtModuleSDK {
     /**
      * Always goes to the Google wrapper, whatever paytype is set.
      */
-    public void sdkFinishOrder(String sign) {
-        GooglePayWrapIns().FinishOrder(sign);
+    public void sdkFinishOrder(String orderId) {
+        GooglePayWrapIns().FinishOrder(orderId);
     }
 
     public static GooglePayWrap2 GooglePayWrapIns() {
@@ -142,15 +142,15 @@ public class NtModuleSDK {
     }
 
     /**
-     * One listener is shared by both stores. Only productId reaches Unity, and orderId is not
+     * One listener is shared by both stores. Only the order JSON reaches Unity, and orderId is not
      * forwarded.
      */
     static NtModule.PurchasedSuccListener mPurchasedListner = new NtModule.PurchasedSuccListener() {
         @Override
-        public void OnPurchasedSuccess(String productId, String orderId) {
+        public void OnPurchasedSuccess(String order, String orderId) {
 
             // 支付成功处理;
-            NtModule.SendBuyCallBack(productId);
+            NtModule.SendBuyCallBack(order);
         }
     };
 

@@ -99,10 +99,10 @@ public class IGAW {
     }
 
     /**
-     * num is both the unit price and the order total, with quantity 1. money is the discount. For
-     * example, num 1000.0 and money 0.0 report 1000 KRW, discount 0. The currency is always KRW.
+     * price is both the unit price and the order total, with quantity 1. For example, price 1000.0
+     * and discount 0.0 report 1000 KRW, discount 0. The currency is always KRW.
      */
-    public static void reportPurchase(String orderId, String productId, String productName, Double num, Double money) {
+    public static void reportPurchase(String orderId, String productId, String productName, Double price, Double discount) {
 
         // The same five fixed category names are sent with every purchase.
         AdBrixRm.CommerceCategoriesModel commerceCategoriesModel = new AdBrixRm.CommerceCategoriesModel()
@@ -123,9 +123,9 @@ public class IGAW {
         AdBrixRm.CommerceProductModel cspm = new AdBrixRm.CommerceProductModel()
                 .setProductID(productId)                 // 产品ID
                 .setProductName(productName)        // 产品名称
-                .setPrice(num)                          //产品单价
+                .setPrice(price)                          //产品单价
                 .setQuantity(1)                          //合计数量
-                .setDiscount(money)                      //此条产品折扣金额，如果没有则为0
+                .setDiscount(discount)                      //此条产品折扣金额，如果没有则为0
                 .setCurrency(AdBrixRm.Currency.KR_KRW)       //货币单位
                 .setCategory(commerceCategoriesModel)//设置品目
                 .setAttrModel(attrModel)
@@ -137,8 +137,8 @@ public class IGAW {
 
         AdBrixRm.Common.purchase(orderId,
                 productsList, // 商品详细信息
-                money,//优惠金额
-                num,//总金额( 原始价格)
+                discount,//优惠金额
+                price,//总金额( 原始价格)
                 AdBrixRm.CommercePaymentMethod.MobilePayment, // 支付方式
                 purchaseProperties); // 商品购买事件参数
 

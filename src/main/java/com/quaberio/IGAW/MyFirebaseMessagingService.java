@@ -14,10 +14,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private static final String TAG = "LiveOps";
 
     @Override
-    public void onNewToken(String s) {
-        // s : FCM token value
-        Log.d("fire", "Refreshed token: " + s);
+    public void onNewToken(String token) {
+        Log.d("fire", "Refreshed token: " + token);
         // 디바이스 토큰 갱신 시 LiveOps로 전달
-        IgawLiveOps.registerFCMToken(getApplicationContext(), s);
+        IgawLiveOps.registerFCMToken(getApplicationContext(), token);
     }
 }

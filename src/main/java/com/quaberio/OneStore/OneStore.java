@@ -374,7 +374,7 @@ public class OneStore {
     }
 
 
-	public void buyProduct(String orderID, String productId, String actionURI, String developerPayload) {		
+	public void buyProduct(String gameUserId, String productId, String productName, String developerPayload) {		
 		IapEnum.ProductType productType = IapEnum.ProductType.IN_APP;
 			        	
         if( mPurchaseClient == null ) {
@@ -394,7 +394,7 @@ public class OneStore {
 		
 	    // 결제 진행 shim progress bar
 		ProgressDialogTool.showProgress("waiting...");
-		if(!mPurchaseClient.launchPurchaseFlowAsync(IAP_API_VERSION, UnityPlayer.currentActivity, PURCHASE_REQUEST_CODE, productId, actionURI, productType.getType(), developerPayload, orderID, false, mPurchaseFlowListener ))
+		if(!mPurchaseClient.launchPurchaseFlowAsync(IAP_API_VERSION, UnityPlayer.currentActivity, PURCHASE_REQUEST_CODE, productId, productName, productType.getType(), developerPayload, gameUserId, false, mPurchaseFlowListener ))
         {
             // launchPurchaseFlowAsync() API가 호출되지 않은 경우 false를 리턴합니다.
         	NtModule.SendUnityErrorLog("launchPurchaseFlowAsync failed");
